@@ -1,0 +1,33 @@
+package com.midevio.network;
+
+import com.midevio.MideVio;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+/**
+ * Client-to-server request to withdraw into a container slot. targetSlotIndex may be a real slot
+ * or the marker below.
+ */
+public record WithdrawToContainerPayload(int containerId, int targetSlotIndex) implements CustomPacketPayload {
+    /**
+     * This negative marker means creative destroy, not a slot. It has the same value as the
+     * deposit payload's creative marker, but a different meaning.
+     */
+    public static final int CREATIVE_DESTROY_SLOT = -2;
+
+    public static final Type<WithdrawToContainerPayload> TYPE = new Type<>(MideVio.id("withdraw_to_container"));
+    public static final StreamCodec<RegistryFriendlyByteBuf, WithdrawToContainerPayload> STREAM_CODEC = StreamCodec.of(
+            (buf, payload) -> {
+                buf.writeVarInt(payload.containerId);
+                buf.writeVarInt(payload.targetSlotIndex);
+            },
+            buf -> new WithdrawToContainerPayload(buf.readVarInt(), buf.readVarInt())
+    );
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
