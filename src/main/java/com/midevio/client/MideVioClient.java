@@ -266,6 +266,7 @@ public final class MideVioClient {
         // rectangle uses.
         int mouseX = screenMouseX - leftPos(screen);
         int mouseY = screenMouseY - topPos(screen);
+        renderHiddenSourceSlots(screen, graphics);
         renderSelectedSlots(screen, graphics);
         renderDepot(screen, graphics, mouseX, mouseY);
     }

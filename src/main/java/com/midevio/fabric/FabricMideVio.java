@@ -27,7 +27,7 @@ public final class FabricMideVio implements ModInitializer {
         // Each joining player is sent the current depot summary, so the client knows its contents
         // before any transfer.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> PlatformServices.get().sendToPlayer(
-                handler.method_32311(),
-                DepotTransferService.summaryPayload(handler.method_32311())));
+                handler.getPlayer(),
+                DepotTransferService.summaryPayload(handler.getPlayer())));
     }
 }

@@ -5,11 +5,13 @@ import com.midevio.MideVio;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
-public record DepositContainerSelectionPayload(int containerId, List<SlotSnapshot> slots) implements CustomPacketPayload {
+public record DepositContainerSelectionPayload(int containerId, List<SlotSnapshot> slots) implements CustomPacketPayload, LegacyPayload {
     /**
      * Upper bound on kept entries. Entries past this bound are still decoded so the
      * buffer is fully consumed, but they are dropped from the resulting list.
@@ -54,5 +56,20 @@ public record DepositContainerSelectionPayload(int containerId, List<SlotSnapsho
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public ResourceLocation id() {
+        return TYPE.id();
+    }
+
+    // Forge's channel encodes and decodes through STREAM_CODEC too, so the wire layout is written once.
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        STREAM_CODEC.encode((RegistryFriendlyByteBuf) buf, this);
+    }
+
+    public static DepositContainerSelectionPayload read(FriendlyByteBuf buf) {
+        return STREAM_CODEC.decode((RegistryFriendlyByteBuf) buf);
     }
 }

@@ -6,11 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
-public record DepositTerminalSelectionPayload(int containerId, String integrationId, List<CompoundTag> selectedKeys) implements CustomPacketPayload {
+public record DepositTerminalSelectionPayload(int containerId, String integrationId, List<CompoundTag> selectedKeys) implements CustomPacketPayload, LegacyPayload {
     /** Upper bound on kept entries; see {@link DepositContainerSelectionPayload}. */
     private static final int MAX_SELECTED_ENTRIES = 65_536;
 
@@ -51,5 +53,20 @@ public record DepositTerminalSelectionPayload(int containerId, String integratio
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public ResourceLocation id() {
+        return TYPE.id();
+    }
+
+    // Forge's channel encodes and decodes through STREAM_CODEC too, so the wire layout is written once.
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        STREAM_CODEC.encode((RegistryFriendlyByteBuf) buf, this);
+    }
+
+    public static DepositTerminalSelectionPayload read(FriendlyByteBuf buf) {
+        return STREAM_CODEC.decode((RegistryFriendlyByteBuf) buf);
     }
 }

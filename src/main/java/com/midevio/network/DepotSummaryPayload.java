@@ -2,9 +2,11 @@ package com.midevio.network;
 
 import com.midevio.MideVio;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -16,7 +18,7 @@ public record DepotSummaryPayload(
         long totalAmount,
         ItemStack previewStack,
         boolean allowsAdditionalDeposits
-) implements CustomPacketPayload {
+) implements CustomPacketPayload, LegacyPayload {
     public static final Type<DepotSummaryPayload> TYPE = new Type<>(MideVio.id("depot_summary"));
     public static final StreamCodec<RegistryFriendlyByteBuf, DepotSummaryPayload> STREAM_CODEC = StreamCodec.of(
             (buf, payload) -> {
@@ -39,5 +41,20 @@ public record DepotSummaryPayload(
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;
+    }
+
+    @Override
+    public ResourceLocation id() {
+        return TYPE.id();
+    }
+
+    // Forge's channel encodes and decodes through STREAM_CODEC too, so the wire layout is written once.
+    @Override
+    public void write(FriendlyByteBuf buf) {
+        STREAM_CODEC.encode((RegistryFriendlyByteBuf) buf, this);
+    }
+
+    public static DepotSummaryPayload read(FriendlyByteBuf buf) {
+        return STREAM_CODEC.decode((RegistryFriendlyByteBuf) buf);
     }
 }

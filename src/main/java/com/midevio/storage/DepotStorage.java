@@ -7,7 +7,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -159,5 +164,15 @@ public class DepotStorage {
                 this.entries.add(new DepotEntry(stack, amount));
             }
         });
+    }
+
+    public CompoundTag serializeNBT(HolderLookup.Provider registries) {
+        TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registries);
+        this.serialize(output);
+        return output.buildResult();
+    }
+
+    public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
+        this.deserialize(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
     }
 }

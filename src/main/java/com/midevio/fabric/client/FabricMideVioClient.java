@@ -9,7 +9,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
-import net.minecraft.class_465;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 
 public final class FabricMideVioClient implements ClientModInitializer {
     @Override
@@ -18,7 +18,7 @@ public final class FabricMideVioClient implements ClientModInitializer {
         FabricMideVioNetwork.registerClientReceivers();
         // Only container screens get the hooks; other screens are left alone.
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
-            if (screen instanceof class_465<?> containerScreen) {
+            if (screen instanceof AbstractContainerScreen<?> containerScreen) {
                 // Fabric cancels the vanilla click when this returns false, so a click the mod
                 // consumes never reaches the screen.
                 ScreenMouseEvents.allowMouseClick(screen).register((ignored, mouseX, mouseY, button) ->

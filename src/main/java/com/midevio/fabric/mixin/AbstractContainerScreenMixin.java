@@ -2,8 +2,8 @@ package com.midevio.fabric.mixin;
 
 import com.midevio.client.MideVioClient;
 
-import net.minecraft.class_332;
-import net.minecraft.class_465;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -12,13 +12,13 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(class_465.class)
+@Mixin(AbstractContainerScreen.class)
 public abstract class AbstractContainerScreenMixin {
     /**
      * Shadowed names must match the target class's fields exactly, or the mixin fails to apply.
      */
-    @Shadow protected int field_2776;
-    @Shadow protected int field_2800;
+    @Shadow protected int leftPos;
+    @Shadow protected int topPos;
 
     /**
      * Runs before the vanilla handler. When the mod claims the drag, the method returns true and
@@ -32,7 +32,7 @@ public abstract class AbstractContainerScreenMixin {
             double dragX,
             double dragY,
             CallbackInfoReturnable<Boolean> callback) {
-        class_465<?> screen = (class_465<?>) (Object) this;
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) (Object) this;
         if (MideVioClient.mouseDragged(screen, button)) {
             callback.setReturnValue(true);
         }
@@ -43,17 +43,17 @@ public abstract class AbstractContainerScreenMixin {
      */
     @Inject(method = "render", at = @At("TAIL"))
     private void midevio$render(
-            class_332 graphics,
+            GuiGraphics graphics,
             int mouseX,
             int mouseY,
             float partialTicks,
             CallbackInfo callback) {
         // Foreground is drawn relative to the container's top-left corner
-        graphics.method_51448().method_22903();
-        graphics.method_51448().method_46416(field_2776, field_2800, 0.0F);
-        MideVioClient.renderForeground((class_465<?>) (Object) this, graphics, mouseX, mouseY);
+        graphics.pose().pushPose();
+        graphics.pose().translate(leftPos, topPos, 0.0F);
+        MideVioClient.renderForeground((AbstractContainerScreen<?>) (Object) this, graphics, mouseX, mouseY);
         // Push and pop must stay paired, or the translation leaks into later rendering.
-        graphics.method_51448().method_22909();
+        graphics.pose().popPose();
         // The drag preview is drawn after the pop, in untranslated screen coordinates.
         MideVioClient.renderDragPreviewPost(graphics, mouseX, mouseY);
     }

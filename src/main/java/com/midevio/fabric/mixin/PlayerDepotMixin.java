@@ -3,8 +3,8 @@ package com.midevio.fabric.mixin;
 import com.midevio.fabric.platform.FabricDepotHolder;
 import com.midevio.storage.DepotStorage;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_2487;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.nbt.CompoundTag;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Every player entity gets its own depot, which starts empty.
  */
-@Mixin(class_1657.class)
+@Mixin(Player.class)
 public abstract class PlayerDepotMixin implements FabricDepotHolder {
     @Unique
     private final DepotStorage midevio$depot = new DepotStorage();
@@ -29,20 +29,20 @@ public abstract class PlayerDepotMixin implements FabricDepotHolder {
      * Written under its own key, so it is saved together with the rest of the player data.
      */
     @Inject(method = "addAdditionalSaveData", at = @At("TAIL"))
-    private void midevio$saveDepot(class_2487 tag, CallbackInfo callback) {
-        class_1657 player = (class_1657) (Object) this;
-        tag.method_10566("midevio_depot", midevio$depot.serializeNBT(player.method_56673()));
+    private void midevio$saveDepot(CompoundTag tag, CallbackInfo callback) {
+        Player player = (Player) (Object) this;
+        tag.put("midevio_depot", midevio$depot.serializeNBT(player.registryAccess()));
     }
 
     /**
      * If the tag is missing or not a compound, the depot keeps its empty initial state.
      */
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
-    private void midevio$loadDepot(class_2487 tag, CallbackInfo callback) {
-        class_1657 player = (class_1657) (Object) this;
+    private void midevio$loadDepot(CompoundTag tag, CallbackInfo callback) {
+        Player player = (Player) (Object) this;
         // 10 is the compound tag type
-        if (tag.method_10573("midevio_depot", 10)) {
-            midevio$depot.deserializeNBT(player.method_56673(), tag.method_10562("midevio_depot"));
+        if (tag.contains("midevio_depot", 10)) {
+            midevio$depot.deserializeNBT(player.registryAccess(), tag.getCompound("midevio_depot"));
         }
     }
 }

@@ -15,8 +15,8 @@ import com.midevio.server.DepotTransferService;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class FabricMideVioNetwork {
     private FabricMideVioNetwork() {
@@ -100,11 +100,11 @@ public final class FabricMideVioNetwork {
     /**
      * Uses the client-only networking API, so it must only be called from client code.
      */
-    public static void sendToServer(class_8710 payload) {
+    public static void sendToServer(CustomPacketPayload payload) {
         ClientPlayNetworking.send(payload);
     }
 
-    public static void sendToPlayer(class_3222 player, class_8710 payload) {
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         ServerPlayNetworking.send(player, payload);
     }
 }

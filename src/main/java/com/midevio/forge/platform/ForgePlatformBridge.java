@@ -6,6 +6,7 @@ import com.midevio.network.LegacyPayload;
 import com.midevio.platform.PlatformBridge;
 import com.midevio.storage.DepotStorage;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
@@ -26,6 +27,6 @@ public final class ForgePlatformBridge implements PlatformBridge {
 	@Override public boolean allowAddingWhenNotEmpty() { return ForgeMideVioConfig.ALLOW_ADDING_WHEN_NOT_EMPTY.get(); }
 	@Override public long maxAmountPerItem() { return ForgeMideVioConfig.MAX_AMOUNT_PER_ITEM.get(); }
 	@Override public int maxDistinctItemTypes() { return ForgeMideVioConfig.MAX_DISTINCT_ITEM_TYPES.get(); }
-	@Override public void sendToServer(LegacyPayload payload) { ForgeMideVioNetwork.sendToServer(payload); }
-	@Override public void sendToPlayer(ServerPlayer player, LegacyPayload payload) { ForgeMideVioNetwork.sendToPlayer(player, payload); }
+	@Override public void sendToServer(CustomPacketPayload payload) { ForgeMideVioNetwork.sendToServer((LegacyPayload) payload); }
+	@Override public void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) { ForgeMideVioNetwork.sendToPlayer(player, (LegacyPayload) payload); }
 }

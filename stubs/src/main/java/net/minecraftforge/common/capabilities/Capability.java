@@ -1,0 +1,14 @@
+// Stand-in for Forge's Capability: a named kind of data that providers can hand out.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    Capability(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for NeoForge's DeferredRegister: entries created and registered when the mod bus posts the
+// RegisterEvent for the register's registry (only NeoForge's attachment types are served).
+package net.neoforged.neoforge.registries;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.IEventBus;
+
+public class DeferredRegister<T> {
+    private final ResourceKey<? extends Registry<T>> registryKey;
+    private final String namespace;
+    private final Map<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
+
+    private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
+        this.registryKey = registryKey;
+        this.namespace = namespace;
+    }
+
+    public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
+        return new DeferredRegister<>(registryKey, namespace);
+    }
+
+    public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
+        DeferredHolder<T, I> holder = new DeferredHolder<>(new ResourceLocation(namespace, name));
+        entries.put(holder, factory);
+        return holder;
+    }
+
+    public void register(IEventBus modBus) {
+        modBus.addListener(RegisterEvent.class, this::onRegister);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void onRegister(RegisterEvent event) {
+        if (!event.getRegistryKey().equals(registryKey)) {
+            return;
+        }
+        Registry<T> registry = (Registry<T>) (Object) NeoForgeRegistries.ATTACHMENT_TYPES;
+        entries.forEach((holder, factory) -> {
+            T value = factory.get();
+            registry.register(holder.getId(), value);
+            ((DeferredHolder<T, T>) holder).bind(value);
+        });
+    }
+}
