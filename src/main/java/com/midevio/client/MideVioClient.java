@@ -266,8 +266,8 @@ public final class MideVioClient {
         // rectangle uses.
         int mouseX = screenMouseX - leftPos(screen);
         int mouseY = screenMouseY - topPos(screen);
-        renderHiddenSourceSlots(screen, graphics);
         renderSelectedSlots(screen, graphics);
+        renderHiddenSourceSlots(screen, graphics);
         renderDepot(screen, graphics, mouseX, mouseY);
     }
 
