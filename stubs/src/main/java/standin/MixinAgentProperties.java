@@ -1,4 +1,4 @@
-// Stand-in for the game launcher's global blackboard: Mixin's IGlobalPropertyService, kept in a map.
+// The stand-in host's global property service for Mixin (the launcher's blackboard), kept in a map.
 package standin;
 
 import java.util.Map;
@@ -7,19 +7,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
-/**
- * Global properties that Mixin shares between its parts (configs list, init flags, ...).
- * Found by Mixin through META-INF/services/org.spongepowered.asm.service.IGlobalPropertyService.
- */
 public final class MixinAgentProperties implements IGlobalPropertyService {
-    private static final Map<Key, Object> VALUES = new ConcurrentHashMap<>();
+    private static final Map<String, Object> VALUES = new ConcurrentHashMap<>();
 
-    /** A property name; records compare by name, so two keys for one name reach the same value. */
     private record Key(String name) implements IPropertyKey {
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 
     @Override
@@ -30,32 +21,26 @@ public final class MixinAgentProperties implements IGlobalPropertyService {
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
-        return (T) VALUES.get(asKey(key));
+        return (T) VALUES.get(((Key) key).name());
     }
 
     @Override
     public void setProperty(IPropertyKey key, Object value) {
         if (value == null) {
-            VALUES.remove(asKey(key));
+            VALUES.remove(((Key) key).name());
         } else {
-            VALUES.put(asKey(key), value);
+            VALUES.put(((Key) key).name(), value);
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key, T defaultValue) {
-        Object value = VALUES.get(asKey(key));
-        return value != null ? (T) value : defaultValue;
+        return (T) VALUES.getOrDefault(((Key) key).name(), defaultValue);
     }
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = VALUES.get(asKey(key));
-        return value != null ? value.toString() : defaultValue;
-    }
-
-    private static Key asKey(IPropertyKey key) {
-        return key instanceof Key k ? k : new Key(key.toString());
+        return String.valueOf(VALUES.getOrDefault(((Key) key).name(), defaultValue));
     }
 }

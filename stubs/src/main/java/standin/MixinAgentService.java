@@ -1,4 +1,4 @@
-// Stand-in for the game loader's Mixin host service (Fabric's Knot / NeoForge's ModLauncher service), reading classes from the class path.
+// The stand-in host's Mixin service (what a game launcher provides): classes, class bytes and resources from the class path.
 package standin;
 
 import java.io.IOException;
@@ -23,19 +23,13 @@ import org.spongepowered.asm.service.IMixinAuditTrail;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/**
- * The Mixin service of the stand-in host. Classes and resources come from the system class loader
- * (then the thread's context loader); class bytes are the untransformed bytes of the class path.
- * Found by Mixin through META-INF/services/org.spongepowered.asm.service.IMixinService, and named
- * in the system property {@code mixin.service} by {@link MixinAgent}.
- */
 public final class MixinAgentService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IClassTracker {
 
-    /** Names (dotted) of the classes that finished loading through the agent's transformer. */
+    /** Classes that have loaded, so Mixin can report a target loaded before its config. */
     static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
 
-    private static volatile MixinAgentService instance;
+    private static MixinAgentService instance;
 
     public MixinAgentService() {
         instance = this;
@@ -60,16 +54,9 @@ public final class MixinAgentService extends MixinServiceAbstract
         return new MixinAgentLogger(name);
     }
 
-    /** Creates Mixin's transformer; Mixin allows this only once. */
     IMixinTransformer createTransformer() {
-        IMixinTransformerFactory factory = getInternal(IMixinTransformerFactory.class);
-        if (factory == null) {
-            throw new IllegalStateException("Mixin offered no IMixinTransformerFactory: was MixinBootstrap.init() run?");
-        }
-        return factory.createTransformer();
+        return getInternal(IMixinTransformerFactory.class).createTransformer();
     }
-
-    // --- what the service provides ---
 
     @Override
     public IClassProvider getClassProvider() {
@@ -108,17 +95,8 @@ public final class MixinAgentService extends MixinServiceAbstract
 
     @Override
     public InputStream getResourceAsStream(String name) {
-        InputStream in = ClassLoader.getSystemClassLoader().getResourceAsStream(name);
-        if (in == null) {
-            ClassLoader context = Thread.currentThread().getContextClassLoader();
-            if (context != null) {
-                in = context.getResourceAsStream(name);
-            }
-        }
-        return in;
+        return ClassLoader.getSystemClassLoader().getResourceAsStream(name);
     }
-
-    // --- IClassProvider ---
 
     @Override
     @Deprecated
@@ -133,24 +111,13 @@ public final class MixinAgentService extends MixinServiceAbstract
 
     @Override
     public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        String dotted = name.replace('/', '.');
-        try {
-            return Class.forName(dotted, initialize, ClassLoader.getSystemClassLoader());
-        } catch (ClassNotFoundException e) {
-            ClassLoader context = Thread.currentThread().getContextClassLoader();
-            if (context == null || context == ClassLoader.getSystemClassLoader()) {
-                throw e;
-            }
-            return Class.forName(dotted, initialize, context);
-        }
+        return Class.forName(name.replace('/', '.'), initialize, ClassLoader.getSystemClassLoader());
     }
 
     @Override
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
         return findClass(name, initialize);
     }
-
-    // --- IClassBytecodeProvider ---
 
     @Override
     public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
@@ -165,11 +132,10 @@ public final class MixinAgentService extends MixinServiceAbstract
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags)
             throws ClassNotFoundException, IOException {
-        String resource = name.replace('.', '/') + ".class";
         byte[] bytes;
-        try (InputStream in = getResourceAsStream(resource)) {
+        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) {
-                throw new ClassNotFoundException(name.replace('/', '.'));
+                throw new ClassNotFoundException(name);
             }
             bytes = in.readAllBytes();
         }
@@ -177,8 +143,6 @@ public final class MixinAgentService extends MixinServiceAbstract
         new ClassReader(bytes).accept(node, readerFlags);
         return node;
     }
-
-    // --- IClassTracker: lets Mixin report a target that loaded before its config ---
 
     @Override
     public void registerInvalidClass(String name) {
