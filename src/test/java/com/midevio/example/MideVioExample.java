@@ -7,14 +7,27 @@ import com.midevio.server.DepotTransferService;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.LongSupplier;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+
+import appeng.api.config.Actionable;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.storage.MEStorage;
+import appeng.menu.me.common.MEStorageMenu;
+
+import com.refinedmods.refinedstorage.common.api.grid.Grid;
+import com.refinedmods.refinedstorage.common.grid.AbstractGridContainerMenu;
+import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -30,16 +43,24 @@ public final class MideVioExample {
     private static AbstractContainerScreen<?> screen;
 
     public static void main(String[] args) throws Exception {
-        String loader = args.length > 0 ? args[0] : "neoforge";
+        // "neoforge" or "neoforge ae2" / "neoforge refinedstorage": a loader and optionally a terminal to play.
+        String[] words = (args.length > 0 ? args[0] : "neoforge").split(" ");
+        String loader = words[0];
         Path runDir = Path.of("target", "example-" + loader);
         // A player's config: adding to a depot that already holds items is allowed.
         Files.createDirectories(runDir.resolve("config"));
         Files.writeString(runDir.resolve("config/midevio-common.toml"), "[depot]\nallowAddingWhenNotEmpty = true\n");
         game = switch (loader) {
             case "neoforge" -> NeoForgeLauncher.launch(runDir);
+            case "forge" -> standin.ForgeLauncher.launch(runDir);
+            case "fabric" -> standin.FabricLauncher.launch(runDir);
             default -> throw new IllegalArgumentException("Unknown loader: " + loader);
         };
         ServerPlayer player = game.login("Steve");
+        if (words.length > 1) {
+            terminal(words[1]);
+            return;
+        }
         player.getInventory().setItem(9, new ItemStack(Items.DIAMOND, 20));
         game.openChest(3, new ItemStack(Items.STONE, 64), new ItemStack(Items.APPLE, 10), new ItemStack(Items.IRON_INGOT, 30));
         game.settle();
@@ -72,6 +93,52 @@ public final class MideVioExample {
         Path png = runDir.resolve("screen.png");
         game.saveFrame(png);
         System.out.println("Saved the screen to " + png.toAbsolutePath());
+    }
+
+    /** Takes stone and apples out of a terminal's network into the depot, then drops the depot back on the terminal. */
+    private static void terminal(String name) {
+        Map<String, LongSupplier> network = new LinkedHashMap<>();
+        if (name.equals("ae2")) {
+            MEStorage storage = new MEStorage();
+            for (Item item : List.of(Items.STONE, Items.APPLE, Items.IRON_INGOT)) {
+                storage.insert(AEItemKey.of(new ItemStack(item)), item == Items.STONE ? 100 : 10, Actionable.MODULATE);
+                network.put(item.toString(), () -> storage.stacks.getOrDefault(AEItemKey.of(new ItemStack(item)), 0L));
+            }
+            MEStorageMenu.open(storage);
+        } else {
+            Grid grid = new Grid();
+            for (Item item : List.of(Items.STONE, Items.APPLE, Items.IRON_INGOT)) {
+                grid.getItemStorage().resources.put(ItemResource.ofItemStack(new ItemStack(item)), item == Items.STONE ? 100L : 10L);
+                network.put(item.toString(), () -> grid.getItemStorage().resources.getOrDefault(ItemResource.ofItemStack(new ItemStack(item)), 0L));
+            }
+            AbstractGridContainerMenu.open(grid);
+        }
+        game.settle();
+        screen = (AbstractContainerScreen<?>) game.screen();
+        Rect2i depot = MideVioClient.depotScreenArea(screen);
+        // The first two entries of the terminal's storage area, left to right.
+        double x = screen.getGuiLeft() + 16;
+        double y = screen.getGuiTop() + 26;
+        Runnable amounts = () -> System.out.println("   network: " + network.entrySet().stream().map(entry -> entry.getValue().getAsLong() + "x " + entry.getKey()).toList()
+                + "\n   depot: " + DepotTransferService.storage(game.player()).entries().stream().map(entry -> entry.amount() + "x " + entry.prototype().getItem()).toList());
+        System.out.println("== Opened the " + name + " terminal");
+        amounts.run();
+        game.setKeyDown(GLFW.GLFW_KEY_LEFT_ALT, true);
+        game.mousePress(x, y, 0);
+        game.mouseDrag(x + 18, y, 0);
+        game.mouseRelease(x + 18, y, 0);
+        game.setKeyDown(GLFW.GLFW_KEY_LEFT_ALT, false);
+        click(x, y);
+        game.settle();
+        System.out.println("== Alt-dragged over the first two entries, then clicked the first");
+        amounts.run();
+        // The depot now follows the cursor: a click on it puts it down, the next one carries it again.
+        click(depot.getX() + 8, depot.getY() + 8);
+        click(depot.getX() + 8, depot.getY() + 8);
+        click(x, y);
+        game.settle();
+        System.out.println("== Put the depot down, clicked it to carry it, then clicked the terminal's storage");
+        amounts.run();
     }
 
     private static void click(double x, double y) {
