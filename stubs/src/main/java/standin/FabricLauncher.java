@@ -48,6 +48,7 @@ public final class FabricLauncher implements LoaderHooks {
         for (String client : entrypoints(metadata, "client")) {
             ((ClientModInitializer) Class.forName(client).getConstructor().newInstance()).onInitializeClient();
         }
+        JeiRuntime.start(entrypoints(metadata, "jei_mod_plugin"));
         return game;
     }
 

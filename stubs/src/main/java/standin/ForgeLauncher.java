@@ -60,7 +60,7 @@ public final class ForgeLauncher implements LoaderHooks {
         }
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new RegisterKeyMappingsEvent(game.client.options));
-        JeiRuntime.start(scan);
+        JeiRuntime.start(scan.annotated("Lmezz/jei/api/JeiPlugin;").stream().map(ModScan.Annotated::className).toList());
         return game;
     }
 

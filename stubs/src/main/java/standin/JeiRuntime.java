@@ -1,4 +1,5 @@
-// The stand-in JEI runtime: loads the classes marked @JeiPlugin, lets them register their GUI handlers,
+// The stand-in JEI runtime: loads the plugin classes a loader found (by @JeiPlugin, or Fabric's jei_mod_plugin
+// entrypoint), lets them register their GUI handlers,
 // and answers a screen's extra areas from every handler registered for the screen's class or a superclass.
 package standin;
 
@@ -20,7 +21,7 @@ public final class JeiRuntime {
     private JeiRuntime() {
     }
 
-    public static void start(ModScan scan) throws ReflectiveOperationException {
+    public static void start(List<String> pluginClasses) throws ReflectiveOperationException {
         IGuiHandlerRegistration registration = new IGuiHandlerRegistration() {
             @Override
             @SuppressWarnings("rawtypes")
@@ -28,8 +29,8 @@ public final class JeiRuntime {
                 HANDLERS.computeIfAbsent(screenClass, ignored -> new ArrayList<>()).add(handler);
             }
         };
-        for (ModScan.Annotated plugin : scan.annotated("Lmezz/jei/api/JeiPlugin;")) {
-            IModPlugin instance = (IModPlugin) Class.forName(plugin.className()).getConstructor().newInstance();
+        for (String plugin : pluginClasses) {
+            IModPlugin instance = (IModPlugin) Class.forName(plugin).getConstructor().newInstance();
             instance.registerGuiHandlers(registration);
         }
     }

@@ -81,7 +81,7 @@ public final class NeoForgeLauncher implements LoaderHooks {
         modBus.post(new RegisterEvent(NeoForgeRegistries.Keys.ATTACHMENT_TYPES));
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterKeyMappingsEvent(game.client.options));
-        JeiRuntime.start(scan);
+        JeiRuntime.start(scan.annotated("Lmezz/jei/api/JeiPlugin;").stream().map(ModScan.Annotated::className).toList());
         return game;
     }
 

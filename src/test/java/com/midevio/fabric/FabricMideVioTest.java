@@ -3,6 +3,7 @@ package com.midevio.fabric;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.midevio.PlayerActions;
 import com.midevio.client.ClientDepotState;
 import com.midevio.client.MideVioClient;
 import com.midevio.server.DepotTransferService;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 import standin.FabricLauncher;
+import standin.JeiRuntime;
 import standin.Game;
 
 /** The Fabric start with no config file: its jobs driven by mouse and keys through Fabric's hooks and mixins. */
@@ -70,6 +72,7 @@ class FabricMideVioTest {
         List<Drawn> drawn = game.render().drawn;
         assertTrue(drawn.contains(new Drawn("item", "minecraft:diamond", depot.getX() + 3, depot.getY() + 3)), drawn::toString);
         assertTrue(drawn.stream().anyMatch(each -> each.text().equals("20")), drawn::toString);
+        assertEquals(depot.getY(), JeiRuntime.guiExtraAreas(PlayerActions.screen()).getFirst().getY(), "JEI found through its entrypoint");
     }
 
     @Test
