@@ -115,7 +115,6 @@ public final class MideVioExample {
         }
         game.settle();
         screen = (AbstractContainerScreen<?>) game.screen();
-        Rect2i depot = MideVioClient.depotScreenArea(screen);
         // The first two entries of the terminal's storage area, left to right.
         double x = screen.getGuiLeft() + 16;
         double y = screen.getGuiTop() + 26;
@@ -132,12 +131,10 @@ public final class MideVioExample {
         game.settle();
         System.out.println("== Alt-dragged over the first two entries, then clicked the first");
         amounts.run();
-        // The depot now follows the cursor: a click on it puts it down, the next one carries it again.
-        click(depot.getX() + 8, depot.getY() + 8);
-        click(depot.getX() + 8, depot.getY() + 8);
+        // The depot now follows the cursor: drop it on the terminal's storage.
         click(x, y);
         game.settle();
-        System.out.println("== Put the depot down, clicked it to carry it, then clicked the terminal's storage");
+        System.out.println("== Dropped the carried depot on the terminal's storage");
         amounts.run();
     }
 
