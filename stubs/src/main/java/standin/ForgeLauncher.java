@@ -76,7 +76,7 @@ public final class ForgeLauncher implements LoaderHooks {
 
     @Override
     public boolean mouseDragged(Screen screen, double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return cancelled(new ScreenEvent.MouseDragged.Pre(screen, mouseX, mouseY, button));
+        return cancelled(new ScreenEvent.MouseDragged.Pre(screen, mouseX, mouseY, button, dragX, dragY));
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 public final class TomlConfig {
@@ -49,6 +50,47 @@ public final class TomlConfig {
             } else {
                 value = defaultValue;
             }
+        }
+    }
+
+    /** What NeoForge's and Forge's spec builders share: the section path, the pending comment and the values. */
+    @SuppressWarnings("unchecked")
+    public static class Builder<B extends Builder<B>> {
+        protected final List<Value<?>> values = new ArrayList<>();
+        private final List<String> path = new ArrayList<>();
+        private String comment;
+
+        public B comment(String text) {
+            comment = text;
+            return (B) this;
+        }
+
+        public B push(String section) {
+            path.add(section);
+            comment = null;
+            return (B) this;
+        }
+
+        public B pop() {
+            path.removeLast();
+            return (B) this;
+        }
+
+        /** The value's dotted path under the pushed sections. */
+        protected String key(String name) {
+            return path.isEmpty() ? name : String.join(".", path) + "." + name;
+        }
+
+        /** The comment given since the last value, which goes with the next one. */
+        protected String takeComment() {
+            String taken = comment;
+            comment = null;
+            return taken;
+        }
+
+        protected <V extends Value<?>> V add(V value) {
+            values.add(value);
+            return value;
         }
     }
 

@@ -2,7 +2,6 @@
 package net.minecraftforge.common;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.TomlConfig;
@@ -18,50 +17,21 @@ public class ForgeConfigSpec {
         TomlConfig.load(file, values);
     }
 
-    public static class Builder {
-        private final List<TomlConfig.Value<?>> values = new ArrayList<>();
-        private final List<String> path = new ArrayList<>();
-        private String comment;
-
-        public Builder comment(String text) {
-            comment = text;
-            return this;
-        }
-
-        public Builder push(String section) {
-            path.add(section);
-            return this;
-        }
-
-        public Builder pop() {
-            path.removeLast();
-            return this;
-        }
-
+    public static class Builder extends TomlConfig.Builder<Builder> {
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(key(name), defaultValue, comment));
+            return add(new BooleanValue(key(name), defaultValue, takeComment()));
         }
 
         public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return add(new LongValue(key(name), defaultValue, comment, min, max));
+            return add(new LongValue(key(name), defaultValue, takeComment(), min, max));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(key(name), defaultValue, comment, min, max));
+            return add(new IntValue(key(name), defaultValue, takeComment(), min, max));
         }
 
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(List.copyOf(values));
-        }
-
-        private <V extends TomlConfig.Value<?>> V add(V value) {
-            values.add(value);
-            comment = null;
-            return value;
-        }
-
-        private String key(String name) {
-            return path.isEmpty() ? name : String.join(".", path) + "." + name;
         }
     }
 

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.common;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.neoforged.fml.config.IConfigSpec;
@@ -21,27 +20,7 @@ public class ModConfigSpec implements IConfigSpec {
         TomlConfig.load(file, values);
     }
 
-    public static class Builder {
-        private final List<TomlConfig.Value<?>> values = new ArrayList<>();
-        private final List<String> path = new ArrayList<>();
-        private String comment;
-
-        public Builder comment(String text) {
-            comment = text;
-            return this;
-        }
-
-        public Builder push(String section) {
-            path.add(section);
-            comment = null;
-            return this;
-        }
-
-        public Builder pop() {
-            path.removeLast();
-            return this;
-        }
-
+    public static class Builder extends TomlConfig.Builder<Builder> {
         public BooleanValue define(String name, boolean defaultValue) {
             return add(new BooleanValue(key(name), defaultValue, takeComment()));
         }
@@ -56,21 +35,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public ModConfigSpec build() {
             return new ModConfigSpec(List.copyOf(values));
-        }
-
-        private <V extends TomlConfig.Value<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
-        private String key(String name) {
-            return path.isEmpty() ? name : String.join(".", path) + "." + name;
-        }
-
-        private String takeComment() {
-            String taken = comment;
-            comment = null;
-            return taken;
         }
     }
 
