@@ -1,21 +1,14 @@
-// Stand-in for Forge's PlayerEvent family: a player cloned on respawn, logged in, respawned, changed dimension.
+// Stand-in for Forge's PlayerEvent family: the NeoForge stand-in's player events under Forge's names, and the
+// clone of a player on respawn.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.Event;
 
-public abstract class PlayerEvent extends Event {
-    private final Player player;
-
-    protected PlayerEvent(Player player) {
-        this.player = player;
+public final class PlayerEvent {
+    private PlayerEvent() {
     }
 
-    public Player getEntity() {
-        return player;
-    }
-
-    public static class Clone extends PlayerEvent {
+    public static class Clone extends net.neoforged.neoforge.event.entity.player.PlayerEvent {
         private final Player original;
         private final boolean wasDeath;
 
@@ -34,19 +27,19 @@ public abstract class PlayerEvent extends Event {
         }
     }
 
-    public static class PlayerLoggedInEvent extends PlayerEvent {
+    public static class PlayerLoggedInEvent extends net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);
         }
     }
 
-    public static class PlayerRespawnEvent extends PlayerEvent {
+    public static class PlayerRespawnEvent extends net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent {
         public PlayerRespawnEvent(Player player) {
             super(player);
         }
     }
 
-    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+    public static class PlayerChangedDimensionEvent extends net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent {
         public PlayerChangedDimensionEvent(Player player) {
             super(player);
         }
