@@ -103,10 +103,10 @@ public final class MideVioClient {
     private static long pendingCarriedDepositAmount;
     private static boolean depotClickCaptured;
     /**
-     * -1 means no known source and -2 marks a creative-generated source. Both values are passed
-     * through to the server unchanged.
+     * A menu slot index, or one of the payload's markers for no known source and a
+     * creative-generated source; both are passed through to the server unchanged.
      */
-    private static int pendingPickupSourceSlot = -1;
+    private static int pendingPickupSourceSlot = DepositCarriedStackPayload.NO_SOURCE_SLOT;
     private static ItemStack pendingPickupSourceStack = ItemStack.EMPTY;
 
     private MideVioClient() {
@@ -741,8 +741,7 @@ public final class MideVioClient {
             return;
         }
         if (isCreativeDestroySlot(screen, slot)) {
-            // -2 as the target slot asks the server to use the creative destroy slot.
-            PlatformServices.get().sendToServer(new WithdrawToContainerPayload(screen.getMenu().containerId, -2));
+            PlatformServices.get().sendToServer(new WithdrawToContainerPayload(screen.getMenu().containerId, WithdrawToContainerPayload.CREATIVE_DESTROY_SLOT));
             clearHiddenSources();
             return;
         }
@@ -923,11 +922,11 @@ public final class MideVioClient {
         }
         int sourceSlot;
         if (isCreativeGeneratedSlot(screen, hoveredSlot)) {
-            sourceSlot = -2;
+            sourceSlot = DepositCarriedStackPayload.CREATIVE_GENERATED_SOURCE;
         } else {
             sourceSlot = menuSlotIndex(screen, hoveredSlot);
             if (sourceSlot < 0 && isCreativeGeneratedSource(screen)) {
-                sourceSlot = -2;
+                sourceSlot = DepositCarriedStackPayload.CREATIVE_GENERATED_SOURCE;
             }
         }
         pendingPickupSourceSlot = sourceSlot;
@@ -947,10 +946,10 @@ public final class MideVioClient {
      */
     private static int matchingPendingPickupSource(ItemStack carried) {
         if (pendingPickupSourceStack.isEmpty() || carried.isEmpty()) {
-            return -1;
+            return DepositCarriedStackPayload.NO_SOURCE_SLOT;
         }
         if (!ItemStack.isSameItemSameComponents(pendingPickupSourceStack, carried)) {
-            return -1;
+            return DepositCarriedStackPayload.NO_SOURCE_SLOT;
         }
         return pendingPickupSourceSlot;
     }
@@ -984,7 +983,7 @@ public final class MideVioClient {
     }
 
     private static void clearPendingPickupSource() {
-        pendingPickupSourceSlot = -1;
+        pendingPickupSourceSlot = DepositCarriedStackPayload.NO_SOURCE_SLOT;
         pendingPickupSourceStack = ItemStack.EMPTY;
     }
 

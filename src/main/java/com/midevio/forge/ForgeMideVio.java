@@ -15,7 +15,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-@Mod("midevio")
+@Mod(MideVio.MODID)
 public final class ForgeMideVio {
     public ForgeMideVio() {
         // The platform bridge is installed before any of the registrations below run.

@@ -80,7 +80,7 @@ public final class DepotTransferService {
             } else {
                 creativeSourceSlot = true;
             }
-        } else if (carried.isEmpty() && player.getAbilities().instabuild && payload.sourceSlotIndex() == -2 && !payload.snapshot().isEmpty()) {
+        } else if (carried.isEmpty() && player.getAbilities().instabuild && payload.sourceSlotIndex() == DepositCarriedStackPayload.CREATIVE_GENERATED_SOURCE && !payload.snapshot().isEmpty()) {
             carried = payload.snapshot().copy();
             creativeGeneratedStack = true;
         }
@@ -202,9 +202,9 @@ public final class DepotTransferService {
             fail(player, "midevio.message.withdraw_failed");
             return;
         }
-        // Target -2 is not a slot. It is a creative-only clear that empties the depot without
-        // placing items anywhere.
-        if (payload.targetSlotIndex() == -2) {
+        // The creative destroy target is not a slot. It is a creative-only clear that empties the
+        // depot without placing items anywhere.
+        if (payload.targetSlotIndex() == WithdrawToContainerPayload.CREATIVE_DESTROY_SLOT) {
             if (!player.getAbilities().instabuild) {
                 fail(player, "midevio.message.withdraw_failed");
                 return;

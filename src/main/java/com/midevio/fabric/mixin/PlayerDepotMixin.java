@@ -5,6 +5,7 @@ import com.midevio.storage.DepotStorage;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -40,8 +41,7 @@ public abstract class PlayerDepotMixin implements FabricDepotHolder {
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
     private void midevio$loadDepot(CompoundTag tag, CallbackInfo callback) {
         Player player = (Player) (Object) this;
-        // 10 is the compound tag type
-        if (tag.contains("midevio_depot", 10)) {
+        if (tag.contains("midevio_depot", Tag.TAG_COMPOUND)) {
             midevio$depot.deserializeNBT(player.registryAccess(), tag.getCompound("midevio_depot"));
         }
     }

@@ -1,5 +1,6 @@
 package com.midevio.forge.client;
 
+import com.midevio.MideVio;
 import com.midevio.client.MideVioClient;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -12,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Client-only listener on the default Forge event bus. It only acts on container screens.
  */
-@Mod.EventBusSubscriber(modid = "midevio", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = MideVio.MODID, value = Dist.CLIENT)
 public final class ForgeClientEvents {
     private ForgeClientEvents() {}
 

@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Uses the mod bus, not the Forge bus, because key mapping registration fires there.
  */
-@Mod.EventBusSubscriber(modid = "midevio", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = MideVio.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ForgeClientModEvents {
     private ForgeClientModEvents() {}
 

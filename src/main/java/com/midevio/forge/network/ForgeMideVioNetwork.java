@@ -1,5 +1,6 @@
 package com.midevio.forge.network;
 
+import com.midevio.MideVio;
 import com.midevio.client.ClientDepotBridge;
 import com.midevio.integration.TerminalIntegrations;
 import com.midevio.network.DepositCarriedResultPayload;
@@ -36,7 +37,7 @@ public final class ForgeMideVioNetwork {
      */
     private static final String PROTOCOL = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("midevio", "main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
+            new ResourceLocation(MideVio.MODID, "main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
     /**
      * Incremented once per registration, so each message's ID depends only on its position in the
      * calls in register().
