@@ -4,7 +4,6 @@ import com.midevio.client.ClientDepotBridge;
 import com.midevio.integration.TerminalIntegrations;
 import com.midevio.server.DepotTransferService;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -46,8 +45,7 @@ public final class MideVioNetwork {
             // Selection deposits always get an explicit accepted or rejected reply, even when the
             // service refuses.
             boolean accepted = DepotTransferService.depositContainerSelection(player, payload);
-            // The empty array means no extra payloads are bundled with this one.
-            PacketDistributor.sendToPlayer(player, new DepositSelectionResultPayload(accepted), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new DepositSelectionResultPayload(accepted));
         }
     }
 
@@ -62,7 +60,7 @@ public final class MideVioNetwork {
             // Terminal deposits reuse the container deposit's result payload, so the client
             // handles both the same way.
             boolean accepted = TerminalIntegrations.deposit(player, payload);
-            PacketDistributor.sendToPlayer(player, new DepositSelectionResultPayload(accepted), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new DepositSelectionResultPayload(accepted));
         }
     }
 

@@ -209,8 +209,7 @@ public final class DepotTransferService {
                 fail(player, "midevio.message.withdraw_failed");
                 return;
             }
-            DepotStorage storage = storage(player);
-            storage.clear();
+            storage(player).clear();
             sync(player);
             return;
         }
@@ -245,11 +244,9 @@ public final class DepotTransferService {
                 if (chunk <= 0) {
                     break;
                 }
-                ItemStack offer = entry.prototype().copyWithCount(chunk);
-                int before = offer.getCount();
-                ItemStack leftover = insertIntoSlots(insertionSlots, offer);
+                ItemStack leftover = insertIntoSlots(insertionSlots, entry.prototype().copyWithCount(chunk));
                 // Storage is reduced only by what the slots actually accepted.
-                int inserted = before - leftover.getCount();
+                int inserted = chunk - leftover.getCount();
                 if (inserted <= 0) {
                     break;
                 }
