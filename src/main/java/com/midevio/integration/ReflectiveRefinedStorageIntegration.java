@@ -233,7 +233,7 @@ public final class ReflectiveRefinedStorageIntegration implements TerminalIntegr
         }
         long simulated = storageExtract(context, resource, capacity, reflection.simulate);
         // If the simulation finds nothing or the reservation fails, the transfer still counts,
-        // because phase one already moved items.
+        // because the grid operation above already moved items.
         if (simulated <= 0L || !depot.add(prototype, simulated)) {
             return true;
         }

@@ -256,7 +256,7 @@ public final class DepotTransferService {
             }
             // Later entries stay in the depot untouched.
             if (remaining > 0) {
-                break; // 目标容器已满，本次释放的数量已安全移交。
+                break; // The target is full; what this pass moved has already been handed over.
             }
         }
         if (movedAny) {
@@ -315,8 +315,9 @@ public final class DepotTransferService {
         if (firstOwner != secondOwner) {
             return false;
         }
-        // 玩家快捷栏、主背包和其余玩家槽共享同一个 Inventory；快捷栏与主背包各算一段，其余槽各自独立，
-        // 避免把目标槽之外的其他玩家槽误判为同一个普通容器。
+        // The hotbar, main inventory and other player slots share one Inventory; the hotbar and the
+        // main inventory are one section each and every other slot stands alone, so player slots
+        // beside the target are not taken for one plain container.
         if (firstOwner instanceof Inventory) {
             return playerInventorySection(first) == playerInventorySection(second);
         }
@@ -340,7 +341,8 @@ public final class DepotTransferService {
 
     private static Object backingInventoryOwner(Slot slot) {
         try {
-            // 通过反射取槽位背后的物品处理器；没有该方法时退回原版 container。
+            // The slot's backing item handler, found by reflection; without that method, the
+            // vanilla container.
             return slot.getClass().getMethod("getItemHandler").invoke(slot);
         } catch (ReflectiveOperationException | SecurityException ignored) {
             return slot.container;
